@@ -1,0 +1,31 @@
+package com.valvavio.beta.util;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Scans one file into the media store (or drops its entry when it is gone), then disconnects.
+ */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+	private final MediaScannerConnection mConnection;
+	private final File mFile;
+
+	public SingleMediaScanner(Context context, File file) {
+		mFile = file;
+		mConnection = new MediaScannerConnection(context, this);
+		mConnection.connect();
+	}
+
+	@Override
+	public void onMediaScannerConnected() {
+		mConnection.scanFile(mFile.getAbsolutePath(), null);
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		mConnection.disconnect();
+	}
+}
