@@ -174,9 +174,12 @@ public class CameraClient implements ICameraClient {
 	};
 
 	private void saveStill(final ByteBuffer frame, final String path) {
-		final Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-		frame.rewind();
-		bitmap.copyPixelsFromBuffer(frame);
+		final int[] colors = new int[mWidth * mHeight];
+		for (int i = 0; i < colors.length; i++) {
+			// RGBX bytes to an ARGB colour
+			colors[i] = 0xff000000 | (frame.get(i * 4) & 0xff) << 16 | (frame.get(i * 4 + 1) & 0xff) << 8 | (frame.get(i * 4 + 2) & 0xff);
+		}
+		final Bitmap bitmap = Bitmap.createBitmap(colors, mWidth, mHeight, Bitmap.Config.ARGB_8888);
 		try {
 			final FileOutputStream out = new FileOutputStream(path);
 			try {

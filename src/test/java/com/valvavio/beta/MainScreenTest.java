@@ -19,11 +19,13 @@ import com.valvavio.host.Host;
 import com.valvavio.usb.R.string;
 import com.valvavio.widget.CameraTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 	private static final int[] CAMERA_BUTTONS = {R.id.mirroring_button, R.id.rotation_button, R.id.record_button, R.id.still_button};
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -45,8 +48,15 @@ public class MainScreenTest {
 		Host.start();
 	}
 
+	@After
+	public void tearDown() {
+		// stops the stand-in camera's thread
+		if (controller != null) controller.pause().stop().destroy();
+	}
+
 	private MainActivity start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Host.giveSurface(cameraView());
 		return activity;
 	}
@@ -84,7 +94,7 @@ public class MainScreenTest {
 	private File waitForFile(String ext) throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			File[] files = folder().listFiles((dir, name) -> name.endsWith(ext));
-			if (files != null && files.length > 0 && files[0].length() > 0) return files[0];
+			if (files != null && files.length > 0) return files[0];
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + ext + " file");
@@ -182,7 +192,12 @@ public class MainScreenTest {
 	public void stillWritesPngOfTheFrame() throws Exception {
 		connect();
 		click(R.id.still_button);
-		Bitmap still = BitmapFactory.decodeFile(waitForFile(".png").getPath());
+		File png = waitForFile(".png");
+		Bitmap still = null;
+		for (int i = 0; still == null && i < 50; i++) {
+			Thread.sleep(100);
+			still = BitmapFactory.decodeFile(png.getPath());
+		}
 		assertEquals(1280, still.getWidth());
 		assertEquals(720, still.getHeight());
 	}

@@ -63,14 +63,17 @@ public class UVCCamera {
 		final ByteBuffer frame = ByteBuffer.allocateDirect(mWidth * mHeight * 4).order(ByteOrder.nativeOrder());
 		final IntBuffer pixels = frame.asIntBuffer();
 		final int[] row = new int[mWidth];
+		final int[] argb = new int[mWidth * mHeight];
 		final Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 		for (int count = 0; !self.isInterrupted(); count++) {
 			final long next = System.currentTimeMillis() + FRAME_INTERVAL_MS;
 			for (int x = 0; x < mWidth; x++) {
-				final int argb = BARS[((x + count * 8) * BARS.length / mWidth) % BARS.length];
+				final int colour = BARS[((x + count * 8) * BARS.length / mWidth) % BARS.length];
 				// RGBX byte order: red first
-				row[x] = (argb & 0xff00ff00) | ((argb >> 16) & 0xff) | ((argb & 0xff) << 16);
+				row[x] = (colour & 0xff00ff00) | ((colour >> 16) & 0xff) | ((colour & 0xff) << 16);
+				argb[x] = colour;
 			}
+			for (int y = 1; y < mHeight; y++) System.arraycopy(argb, 0, argb, y * mWidth, mWidth);
 			pixels.clear();
 			for (int y = 0; y < mHeight; y++) pixels.put(row);
 			final Surface surface;
@@ -80,8 +83,7 @@ public class UVCCamera {
 				callback = mFrameCallback;
 			}
 			if (surface != null && surface.isValid()) {
-				frame.rewind();
-				bitmap.copyPixelsFromBuffer(frame);
+				bitmap.setPixels(argb, 0, mWidth, 0, 0, mWidth, mHeight);
 				final Canvas canvas = surface.lockCanvas(null);
 				canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
 				surface.unlockCanvasAndPost(canvas);

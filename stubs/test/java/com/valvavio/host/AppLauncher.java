@@ -38,7 +38,7 @@ public class AppLauncher {
 		Host.giveSurface((CameraTextureView) activity.findViewById(R.id.camera_view));
 		DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("CameraDialog");
 		Spinner devices = (Spinner) picker.getDialog().findViewById(R.id.spinner1);
-		System.out.println("camera picker lists: " + devices.getSelectedItem() + " (" + devices.getCount() + " camera)");
+		for (int i = 0; i < devices.getCount(); i++) System.out.println("camera picker lists: " + devices.getItemAtPosition(i));
 		((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 
