@@ -64,7 +64,7 @@ public class CameraFragment extends Fragment {
     /** displaying recording time*/
     private TextView mRecordTimeTextView;
     /** displaying image gallery */
-    private static ImageView mGalleryButton;
+    private ImageView mGalleryButton;
 
     /** communicate with user by generating sounds of button touches*/
     private int stillSoundID, lockSoundID, recordSoundID; 
@@ -148,6 +148,12 @@ public class CameraFragment extends Fragment {
 	    		mCameraClient.release();
 	    		mCameraClient = null;
 	    	}
+	        // A recording ends with the camera, so its wake lock and keep-screen-on flag go too.
+	        if (wakeLock != null && wakeLock.isHeld()) {
+	            wakeLock.release();
+	            wakeLock = null;
+	        }
+	        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	        // 버튼 비활성화
 	        enableButtons(false);
 	        // 좌물쇠 버튼 비활성화
@@ -426,6 +432,7 @@ public class CameraFragment extends Fragment {
 	public void onDestroy() {
 		if (DEBUG) Log.v(TAG, "onDestroy");
 		
+		soundPool.release();
 		super.onDestroy();
 	}
 	
@@ -553,10 +560,11 @@ public class CameraFragment extends Fragment {
 				long startTime = 0;
 				boolean isFirstTime = true;
 				
-				// Until recording starts, the loop polls without sleeping. It ends only after
-				// recording has started and then stopped.
+				// Until recording starts, the loop polls without sleeping. It ends after
+				// recording has started and then stopped, or once the client is gone.
 				while(true) {
-					if(mCameraClient.isRecording()) {
+					final ICameraClient client = mCameraClient;
+					if(client != null && client.isRecording()) {
 						if(isFirstTime) {
 							startTime = System.currentTimeMillis();
 							isFirstTime = false;
@@ -587,7 +595,7 @@ public class CameraFragment extends Fragment {
 						} catch (InterruptedException e) {}
 					} else {
 						// 녹화가 시작된 후 멈췄다면 종료
-						if (!isFirstTime)
+						if (!isFirstTime || client == null)
 							break;
 					}
 				}

@@ -75,7 +75,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
         information += "##################################\n\n";
         information += "- 문 의 처 : support@contact.example \n";
         information += "* 문의는 상단의 메일버튼을 이용해주세요. \n\n";
-        infoText.setTextColor(R.color.BLACK);
+        infoText.setTextColor(getResources().getColor(R.color.BLACK));
         infoText.setText(information);
         
     }
@@ -91,7 +91,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				// ACTION_SEND with the support address, a subject and a short body already filled
 				// in.
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				String[] tos = {"support@contact.example"};
 				i.putExtra(Intent.EXTRA_EMAIL, tos);
 				i.putExtra(Intent.EXTRA_SUBJECT, "FreeVu에 관해 문의드립니다.");

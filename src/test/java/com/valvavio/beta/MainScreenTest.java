@@ -101,11 +101,12 @@ public class MainScreenTest {
 	}
 
 	/** A camera chosen in the picker and allowed: CameraFragment connects a CameraClient. */
-	private void connect() {
-		Host.plugCamera(true);
+	private UsbDevice connect() {
+		UsbDevice camera = Host.plugCamera(true);
 		start();
 		choose();
 		assertCameraButtons(true);
+		return camera;
 	}
 
 	@Test
@@ -222,6 +223,24 @@ public class MainScreenTest {
 		assertEquals(View.INVISIBLE, time.getVisibility());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(waitForFile(".mp4").length() > 0);
+	}
+
+	@Test
+	public void unplugWhileRecordingReleasesWakeLockAndScreenWithoutCrash() throws Exception {
+		UsbDevice camera = connect();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			click(R.id.record_button);
+			Host.detach(camera);
+			Thread.sleep(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(crash[0]);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test

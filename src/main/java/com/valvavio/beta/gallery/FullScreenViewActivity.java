@@ -94,8 +94,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onPageSelected(int position) {
-				// mSelectImage changes only here. Share and delete both index mImagePathList with
-				// it, so it must stay a valid index into the current list.
+				// mSelectImage follows the page shown. Share and delete both index mImagePathList
+				// with it, so it must stay a valid index into the current list.
 				mSelectImage = position;
 			}
 
@@ -109,6 +109,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 		Log.e(TAG, "position=======>"+position);
 		// displaying selected image first
 		setCurrentInflateItem(position);
+		// the new adapter may show another page than the last one selected
+		mSelectImage = mPager.getCurrentItem();
 	}
 
 
@@ -127,6 +129,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
 
 		case R.id.ic_event:
+			if (mImagePathList.isEmpty()) break;
 			String filePath = mImagePathList.get(mSelectImage);
 			File file = new File(filePath);
 			Uri uri = Uri.fromFile(file);
@@ -145,7 +148,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 			break;
 
 		case R.id.ic_event2:
-
+			if (mImagePathList.isEmpty()) break;
 			String filePath2 = mImagePathList.get(mSelectImage);
 			final File file2 = new File(filePath2);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -65,7 +65,7 @@ public class GalleryActivity extends TabActivity implements View.OnClickListener
 		mTabHost.addTab(mTabHost.newTabSpec("Video").setIndicator("Video")
 				.setContent(new Intent(this,VideoViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));		
 
-		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		final TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
             // On each tab change, a touch listener is attached to the indicator of the newly
             // current tab. It returns false, so the TabHost still receives the touch and switches
             // tabs as usual.
@@ -104,9 +104,12 @@ public class GalleryActivity extends TabActivity implements View.OnClickListener
         			});
                 }
             }
-        });
+        };
+		mTabHost.setOnTabChangedListener(tabChangeListener);
 		
 		mTabHost.setCurrentTab(0);
+		// the first addTab already made tab 0 current, so its listener is attached here
+		tabChangeListener.onTabChanged(mTabHost.getCurrentTabTag());
 		
 	}
 

@@ -39,14 +39,18 @@ public class ImageViewActivity extends Activity {
 
 		// Asks the media scanner to index the DCIM/ValvaVio folder so its files reach the media
 		// store. The grid itself is filled from mUtils.getFilePaths().
-		Uri uri = Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "ValvaVio");
+		// The scan takes single files, so each file in the folder gets its own broadcast.
+		File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "ValvaVio").listFiles();
+		for (int f = 0; files != null && f < files.length; f++) {
+			Uri uri = Uri.fromFile(files[f]);
 
-		Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+			Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-		i.setData(uri);
+			i.setData(uri);
 
-		//sending broadcast message to scan the media file so that it can be available
-		sendBroadcast(i);
+			//sending broadcast message to scan the media file so that it can be available
+			sendBroadcast(i);
+		}
 
 		// Utils must exist before InitilizeGridLayout, which reads the screen width from it.
 		mUtils = new Utils(this);

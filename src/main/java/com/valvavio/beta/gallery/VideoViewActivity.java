@@ -76,6 +76,12 @@ public class VideoViewActivity extends Activity {
         mVideoList.setOnItemClickListener(mVideoGridListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        mVideoCursor.close();
+        super.onDestroy();
+    }
+
 
     private class VideoAdapter extends BaseAdapter {
 

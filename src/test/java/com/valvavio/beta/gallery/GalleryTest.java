@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,19 @@ public class GalleryTest {
 		Host.idle();
 		assertFalse(older.exists());
 		assertTrue(full.isFinishing());
+	}
+
+	@Test
+	public void fullScreenDeletesTheShownImageAfterReturning() {
+		ActivityController<FullScreenViewActivity> controller = Robolectric.buildActivity(FullScreenViewActivity.class, new Intent()).setup();
+		((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+		// coming back rebuilds the pager on the intent's page, the newer image
+		controller.pause().resume();
+		controller.get().findViewById(R.id.ic_event2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertFalse(newer.exists());
+		assertTrue(older.exists());
 	}
 
 	@Test
