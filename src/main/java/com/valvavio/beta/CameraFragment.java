@@ -333,7 +333,7 @@ public class CameraFragment extends Fragment {
         powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         
         // set relevant properties of the class
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 	        		.setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED).setUsage(AudioAttributes.USAGE_GAME).build();
 	        soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(3).build();
@@ -537,7 +537,7 @@ public class CameraFragment extends Fragment {
     		Bitmap bmsScaledThumbnail = Bitmap.createScaledBitmap(bmsThumbnail, newsize, newsize, true); 
     		mGalleryButton.setImageBitmap(bmsScaledThumbnail);
     		} catch (NullPointerException npe) { 
-    		Log.e("CameraFragment", npe.toString()); 
+    		Log.e(TAG, npe.toString()); 
     		}
     	}
     	}
@@ -626,8 +626,7 @@ public class CameraFragment extends Fragment {
 	 * Uses Context.getDrawable on API 21 and later, and the Resources method on older versions.
 	 */
 	public Drawable getDrawable(Context context, int id) {
-		final int version = Build.VERSION.SDK_INT;
-		if (version >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    return context.getDrawable(id);
 		} else {
 		    return context.getResources().getDrawable(id);
