@@ -358,33 +358,33 @@ public class CameraFragment extends Fragment {
     	
 	    // The camera buttons start disabled and are enabled only when a camera connects. The
 	    // gallery and lock buttons are left as inflated.
-	    mMirroringButton = (ImageButton) rootView.findViewById(R.id.mirroring_button);
+	    mMirroringButton = rootView.findViewById(R.id.mirroring_button);
 	    mMirroringButton.setOnClickListener(mOnClickListener);
 	    mMirroringButton.setEnabled(false);
 	    
-	    mRotationButton = (ImageButton) rootView.findViewById(R.id.rotation_button);
+	    mRotationButton = rootView.findViewById(R.id.rotation_button);
 	    mRotationButton.setOnClickListener(mOnClickListener);
 	    mRotationButton.setEnabled(false);
 	    
-	    mRecordButton = (ImageButton) rootView.findViewById(R.id.record_button);
+	    mRecordButton = rootView.findViewById(R.id.record_button);
 	    mRecordButton.setOnClickListener(mOnClickListener);
 	    mRecordButton.setEnabled(false);
 	    
-	    mStillCaptureButton = (ImageButton) rootView.findViewById(R.id.still_button);
+	    mStillCaptureButton = rootView.findViewById(R.id.still_button);
 	    mStillCaptureButton.setOnClickListener(mOnClickListener);
 	    mStillCaptureButton.setEnabled(false);
 	    
-	    mGalleryButton = (ImageView) rootView.findViewById(R.id.gallary_thumbnail_view);
+	    mGalleryButton = rootView.findViewById(R.id.gallary_thumbnail_view);
 	    mGalleryButton.setOnClickListener(mOnClickListener);
 	    
 	    mCameraView = (CameraViewInterface)rootView.findViewById(R.id.camera_view);
 	    mCameraView.setAspectRatio(16.0f/9.0f);
 	    mCameraView.setCallback(mCallback);
 	    
-	    mLockButton = (ImageButton) rootView.findViewById(R.id.lock_button);
+	    mLockButton = rootView.findViewById(R.id.lock_button);
 	    mLockButton.setOnClickListener(mOnClickListener);
 	    
-	    mRecordTimeTextView = (TextView) rootView.findViewById(R.id.record_time_textview);
+	    mRecordTimeTextView = rootView.findViewById(R.id.record_time_textview);
 
 	    return rootView;
 	}

@@ -28,22 +28,22 @@ public class InfoActivity extends Activity implements View.OnClickListener {
         
         setContentView(R.layout.activity_info);
         
-        mHeaderTextView = (TextView) findViewById(R.id.tv_title_header);
+        mHeaderTextView = findViewById(R.id.tv_title_header);
         mHeaderTextView.setText(getResources().getString(R.string.info_header));
         
-        mLogoImageView = (ImageView) findViewById(R.id.ic_top_logo);
+        mLogoImageView = findViewById(R.id.ic_top_logo);
         // The top logo slot shows a back image, and clicking it closes this screen.
         mLogoImageView.setImageResource(R.drawable.button_prev);
         mLogoImageView.setOnClickListener(this);
         
-        mEventImageView2 = (ImageView) findViewById(R.id.ic_event2);
+        mEventImageView2 = findViewById(R.id.ic_event2);
         mEventImageView2.setImageResource(R.drawable.button_mail);
         mEventImageView2.setVisibility(View.VISIBLE);
         // The mail icon is hidden by default in the layout and shown only on this screen.
         mEventImageView2.setOnClickListener(this);
         
         
-        TextView infoText = (TextView)findViewById(R.id.textView1);
+        TextView infoText = findViewById(R.id.textView1);
         // Allows up to 100 lines. ScrollingMovementMethod lets the text view scroll by itself,
         // without a ScrollView.
         infoText.setMaxLines(100);

@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements CameraDialog.CameraDialogP
 		setContentView(R.layout.activity_main);
 
 		((TextView) findViewById(R.id.tv_title_header)).setText(R.string.app_name);
-		ImageView infoImageView = (ImageView) findViewById(R.id.ic_event);
+		ImageView infoImageView = findViewById(R.id.ic_event);
 		infoImageView.setImageResource(R.drawable.button_info);
 		infoImageView.setVisibility(View.VISIBLE);
 		infoImageView.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class CameraDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_camera, null);
-		mSpinner = (Spinner) view.findViewById(R.id.spinner1);
+		mSpinner = view.findViewById(R.id.spinner1);
 		mSpinner.setEmptyView(view.findViewById(R.id.textView1));
 		mAdapter = new ArrayAdapter<String>(getActivity(), R.layout.listitem_device, R.id.name_text);
 		mSpinner.setAdapter(mAdapter);

@@ -17,7 +17,7 @@ public class InfoTest {
 	public void infoShowsTextLogoClosesAndMailSendsToSupport() {
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals(info.getString(R.string.info_header), ((TextView) info.findViewById(R.id.tv_title_header)).getText().toString());
-		TextView text = (TextView) info.findViewById(R.id.textView1);
+		TextView text = info.findViewById(R.id.textView1);
 		assertTrue(text.getText().toString().contains("support@contact.example"));
 		assertNotNull(text.getMovementMethod());
 

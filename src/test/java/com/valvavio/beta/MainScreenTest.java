@@ -62,7 +62,7 @@ public class MainScreenTest {
 	}
 
 	private CameraTextureView cameraView() {
-		return (CameraTextureView) activity.findViewById(R.id.camera_view);
+		return activity.findViewById(R.id.camera_view);
 	}
 
 	private DialogFragment picker() {
@@ -70,7 +70,7 @@ public class MainScreenTest {
 	}
 
 	private Spinner pickerList() {
-		return (Spinner) picker().getDialog().findViewById(R.id.spinner1);
+		return picker().getDialog().findViewById(R.id.spinner1);
 	}
 
 	private void choose() {
@@ -206,8 +206,8 @@ public class MainScreenTest {
 	@Test
 	public void recordStartsAndStopsWritingMp4() throws Exception {
 		connect();
-		ImageButton record = (ImageButton) activity.findViewById(R.id.record_button);
-		TextView time = (TextView) activity.findViewById(R.id.record_time_textview);
+		ImageButton record = activity.findViewById(R.id.record_button);
+		TextView time = activity.findViewById(R.id.record_time_textview);
 		click(R.id.record_button);
 		assertTrue(record.isSelected());
 		assertEquals(View.VISIBLE, time.getVisibility());
@@ -246,7 +246,7 @@ public class MainScreenTest {
 	@Test
 	public void lockDisablesCameraButtonsAndGalleryUntilUnlocked() {
 		connect();
-		ImageButton lock = (ImageButton) activity.findViewById(R.id.lock_button);
+		ImageButton lock = activity.findViewById(R.id.lock_button);
 		click(R.id.lock_button);
 		assertCameraButtons(false);
 		assertFalse(activity.findViewById(R.id.gallary_thumbnail_view).isEnabled());

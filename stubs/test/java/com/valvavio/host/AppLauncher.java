@@ -16,7 +16,6 @@ import com.valvavio.beta.MainActivity;
 import com.valvavio.beta.R;
 import com.valvavio.beta.gallery.GalleryActivity;
 import com.valvavio.beta.gallery.ImageViewActivity;
-import com.valvavio.widget.CameraTextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,9 @@ public class AppLauncher {
 		Host.plugCamera(true);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		Host.giveSurface((CameraTextureView) activity.findViewById(R.id.camera_view));
+		Host.giveSurface(activity.findViewById(R.id.camera_view));
 		DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("CameraDialog");
-		Spinner devices = (Spinner) picker.getDialog().findViewById(R.id.spinner1);
+		Spinner devices = picker.getDialog().findViewById(R.id.spinner1);
 		for (int i = 0; i < devices.getCount(); i++) System.out.println("camera picker lists: " + devices.getItemAtPosition(i));
 		((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
@@ -80,7 +79,7 @@ public class AppLauncher {
 		click(activity, R.id.gallary_thumbnail_view);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		Intent photoTab = shadowOf(shadowOf(gallery.getTabHost()).getSpecByTag("Photo")).getContentAsIntent();
-		GridView grid = (GridView) Robolectric.buildActivity(ImageViewActivity.class, photoTab).setup().get().findViewById(R.id.grid_view);
+		GridView grid = Robolectric.buildActivity(ImageViewActivity.class, photoTab).setup().get().findViewById(R.id.grid_view);
 		System.out.println("gallery tab " + gallery.getTabHost().getCurrentTabTag() + " shows " + grid.getCount() + " photo(s)");
 		controller.pause().stop().destroy();
 	}

@@ -53,7 +53,7 @@ public final class TabShadows {
 
 		@Implementation
 		protected TabHost getTabHost() {
-			return (TabHost) realTabActivity.findViewById(android.R.id.tabhost);
+			return realTabActivity.findViewById(android.R.id.tabhost);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.valvavio.beta.gallery;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,12 +36,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setImageBitmap(ImageViewAdapter.decodeFile(mImagePaths.get(position),
 				mActivity.getResources().getDisplayMetrics().widthPixels));
-		((ViewPager) container).addView(imageView);
+		container.addView(imageView);
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 }

@@ -45,17 +45,17 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fullscreen_view);
 
-		mTitleHeaderTextView = (TextView)findViewById(R.id.tv_title_header);
+		mTitleHeaderTextView = findViewById(R.id.tv_title_header);
 		mTitleHeaderTextView.setText(this.getResources().getString(R.string.photo_detail_header));
-		mLogoImageView = (ImageView)findViewById(R.id.ic_top_logo);
+		mLogoImageView = findViewById(R.id.ic_top_logo);
 		mLogoImageView.setImageResource(R.drawable.button_prev);
 		mLogoImageView.setOnClickListener(this);
-		mEventImageView = (ImageView)findViewById(R.id.ic_event);
+		mEventImageView = findViewById(R.id.ic_event);
 		mEventImageView.setImageResource(R.drawable.button_share);
 		mEventImageView.setVisibility(View.VISIBLE);
 		mEventImageView.setOnClickListener(this);
 
-		mEventImageView2 = (ImageView)findViewById(R.id.ic_event2);
+		mEventImageView2 = findViewById(R.id.ic_event2);
 		mEventImageView2.setImageResource(R.drawable.button_delete);
 		mEventImageView2.setVisibility(View.VISIBLE);
 		mEventImageView2.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 		mAdapter = new FullScreenImageAdapter(this, mImagePathList);
 
         // Reference to viewpager
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
         // Setting the adapter
         mPager.setAdapter(mAdapter);

@@ -34,13 +34,13 @@ public class GalleryActivity extends TabActivity implements View.OnClickListener
 
 		mContext = this;
 
-		tv_title_header = (TextView)findViewById(R.id.tv_title_header);
+		tv_title_header = findViewById(R.id.tv_title_header);
 		tv_title_header.setText(this.getResources().getString(R.string.gallery_header));
-		iv_log = (ImageView)findViewById(R.id.ic_top_logo);
+		iv_log = findViewById(R.id.ic_top_logo);
 		iv_log.setImageResource(R.drawable.button_prev);
 		iv_log.setOnClickListener(this);
 
-		mTabHost = (TabHost)findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup();
 
 		mTabHost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);

@@ -30,7 +30,7 @@ public class ImageViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_view);
 
-		mGridView = (GridView) findViewById(R.id.grid_view);
+		mGridView = findViewById(R.id.grid_view);
 	}
 
 	public void onResume()

@@ -71,7 +71,7 @@ public class VideoViewActivity extends Activity {
         // The adapter reports this count as its row count, and it stays fixed at query time.
         mCount = mVideoCursor.getCount();
 
-        mVideoList = (ListView) findViewById(R.id.PhoneVideoList);
+        mVideoList = findViewById(R.id.PhoneVideoList);
         mVideoList.setAdapter(new VideoAdapter(getApplicationContext()));
         mVideoList.setOnItemClickListener(mVideoGridListener);
     }
@@ -108,9 +108,9 @@ public class VideoViewActivity extends Activity {
                 vi=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.view_videolist, null);
             }
-            ImageView icon = (ImageView) v.findViewById(R.id.imageView1);
-            TextView name = (TextView) v.findViewById(R.id.textView1);
-            TextView size = (TextView) v.findViewById(R.id.textView2);
+            ImageView icon = v.findViewById(R.id.imageView1);
+            TextView name = v.findViewById(R.id.textView1);
+            TextView size = v.findViewById(R.id.textView2);
 
             // The shared cursor is moved to this row before each column read. Glide receives the
             // raw DATA path.

@@ -83,7 +83,7 @@ public class GalleryTest {
 	@Test
 	public void photoGridListsImagesNewestFirstAndTapOpensFullScreen() {
 		ImageViewActivity photos = open(ImageViewActivity.class, new Intent());
-		GridView grid = (GridView) photos.findViewById(R.id.grid_view);
+		GridView grid = photos.findViewById(R.id.grid_view);
 		assertEquals(3, grid.getNumColumns());
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(newer.getAbsolutePath(), grid.getAdapter().getItem(0));
@@ -133,7 +133,7 @@ public class GalleryTest {
 	@Test
 	public void videoListShowsNameAndSizeAndTapViewsIt() {
 		VideoViewActivity videos = open(VideoViewActivity.class, new Intent());
-		ListView list = (ListView) videos.findViewById(R.id.PhoneVideoList);
+		ListView list = videos.findViewById(R.id.PhoneVideoList);
 		assertEquals(1, list.getAdapter().getCount());
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
