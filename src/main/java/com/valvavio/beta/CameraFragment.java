@@ -521,12 +521,12 @@ public class CameraFragment extends Fragment {
 
     	if (imageCursor != null && imageCursor.moveToFirst()) {
     	int thumbsDataCol = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA); 
-    	int thumbsIDCol = imageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME); 
+    	int thumbsNameCol = imageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME); 
 
     	String thumbsData = imageCursor.getString(thumbsDataCol);
-    	String thumbsImageID = imageCursor.getString(thumbsIDCol);
+    	String thumbsImageName = imageCursor.getString(thumbsNameCol);
 
-    	if (thumbsImageID != null) {
+    	if (thumbsImageName != null) {
     		try {
     		BitmapFactory.Options bo = new BitmapFactory.Options();
     		// Decodes at 1/8 of the width and height, for example 4000x3000 to 500x375, then

@@ -100,7 +100,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {}
@@ -115,8 +115,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
 
 
-	private void setCurrentInflateItem(int type) {
-        mPager.setCurrentItem(type);
+	private void setCurrentInflateItem(int position) {
+        mPager.setCurrentItem(position);
 	}
 
 	@Override 

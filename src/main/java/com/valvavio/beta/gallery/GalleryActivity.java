@@ -23,7 +23,7 @@ public class GalleryActivity extends TabActivity implements View.OnClickListener
 	TabHost mTabHost;
 
 	private TextView tv_title_header = null;
-	private ImageView iv_log = null;
+	private ImageView iv_logo = null;
 
 	TabHost.TabSpec spec;
 
@@ -36,9 +36,9 @@ public class GalleryActivity extends TabActivity implements View.OnClickListener
 
 		tv_title_header = findViewById(R.id.tv_title_header);
 		tv_title_header.setText(this.getResources().getString(R.string.gallery_header));
-		iv_log = findViewById(R.id.ic_top_logo);
-		iv_log.setImageResource(R.drawable.button_prev);
-		iv_log.setOnClickListener(this);
+		iv_logo = findViewById(R.id.ic_top_logo);
+		iv_logo.setImageResource(R.drawable.button_prev);
+		iv_logo.setOnClickListener(this);
 
 		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup();
